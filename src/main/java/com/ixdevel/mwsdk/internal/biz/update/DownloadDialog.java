@@ -111,13 +111,12 @@ public class DownloadDialog extends BaseDialog implements ProgressListener {
     }
 
     /**
-     * Builds and shows the confirmation only while confirmDialog is null; later calls do nothing.
+     * Builds the confirmation on the first call and shows it on every call.
      * A forced update cancels the download, and an optional one only closes the confirmation.
      */
     final void confirmCancel() {
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(activity);
-            confirmDialog.show();
             confirmDialog.setMessage("确认要取消下载吗?");
             confirmDialog.setPositiveButton("继续下载", new Runnable() {
                 @Override
@@ -135,6 +134,7 @@ public class DownloadDialog extends BaseDialog implements ProgressListener {
                 }
             });
         }
+        confirmDialog.show();
     }
 
     public void startDownload() {

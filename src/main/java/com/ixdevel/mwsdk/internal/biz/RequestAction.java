@@ -1,0 +1,6 @@
+package com.ixdevel.mwsdk.internal.biz;
+
+public interface RequestAction {
+
+    void execute();
+}
