@@ -56,7 +56,7 @@ public class GameJobsTest extends SdkTest {
         assertEquals(System.currentTimeMillis() + 300000, alarm.getTriggerAtMs(), 2000);
         alarms.fireAlarm(alarm);
         await(() -> count("game/heartBeat") == 2);
-        assertNotSame(alarm, alarms.peekNextScheduledAlarm());
+        assertEquals(1, alarms.getScheduledAlarms().size());
         GameHeartManager.startHeartBeat(app, data);
         await(() -> count("game/heartBeat") == 3);
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("game_heart")).size());
