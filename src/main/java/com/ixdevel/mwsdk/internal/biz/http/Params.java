@@ -1,12 +1,11 @@
 package com.ixdevel.mwsdk.internal.biz.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixdevel.mwsdk.CHPlatform;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,14 +41,13 @@ public class Params {
         setKV("ssid", InternalConfig.getInstance().getSsId());
     }
 
-    String encode() throws UnsupportedEncodingException {
-        StringBuilder body = new StringBuilder();
+    String encode() {
+        Uri.Builder builder = new Uri.Builder();
         for (Map.Entry<String, String> entry : kv.entrySet()) {
             if (entry.getValue() != null) {
-                body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                        .append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        return body.toString();
+        return builder.build().getEncodedQuery();
     }
 }

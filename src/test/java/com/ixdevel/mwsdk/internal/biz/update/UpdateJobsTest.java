@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -123,7 +122,7 @@ public class UpdateJobsTest extends SdkTest {
         DownloadDialog dialog = download("1", false);
         assertEquals("更新游戏包下载失败", dialog.messageText.getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
-        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         dialog.retryButton.performClick();
