@@ -67,7 +67,7 @@ public class GameHeartManager {
             // FLAG_CANCEL_CURRENT with the fixed request code cancels the previous intent, so only
             // the newest alarm can fire.
             PendingIntent gameHeartPendingIntent = PendingIntent.getBroadcast(context, requestCode, gameHeartIntent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // 5分钟后触发下一次心跳
             long heartTime = System.currentTimeMillis() + 300000L;
             // set() fires once; each later heartbeat needs another scheduleHeartBeat call.

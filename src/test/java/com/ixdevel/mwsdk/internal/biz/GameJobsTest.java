@@ -54,6 +54,7 @@ public class GameJobsTest extends SdkTest {
         await(() -> count("game/heartBeat") == 1);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(System.currentTimeMillis() + 300000, alarm.getTriggerAtMs(), 2000);
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         alarms.fireAlarm(alarm);
         await(() -> count("game/heartBeat") == 2);
         assertEquals(1, alarms.getScheduledAlarms().size());
