@@ -12,8 +12,8 @@ class DownloadCallbackDispatcher implements ProgressListener {
 
     final UpdateManager owner;
 
-    DownloadCallbackDispatcher(UpdateManager dbs) {
-        owner = dbs;
+    DownloadCallbackDispatcher(UpdateManager owner) {
+        this.owner = owner;
         listeners = new ArrayList<>();
     }
 
