@@ -23,9 +23,9 @@ public class ConfirmDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        messageText = (TextView) findViewById(IdResource.getId("ch_dialog_confirm_msg"));
-        positiveButton = (Button) findViewById(IdResource.getId("ch_dialog_confirm_positive"));
-        negativeButton = (Button) findViewById(IdResource.getId("ch_dialog_confirm_negative"));
+        messageText = findViewById(IdResource.getId("ch_dialog_confirm_msg"));
+        positiveButton = findViewById(IdResource.getId("ch_dialog_confirm_positive"));
+        negativeButton = findViewById(IdResource.getId("ch_dialog_confirm_negative"));
     }
 
     public void setMessage(String message) {

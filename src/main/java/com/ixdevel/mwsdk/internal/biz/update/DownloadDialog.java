@@ -55,18 +55,18 @@ public class DownloadDialog extends BaseDialog implements ProgressListener {
     @Override
     protected void initViews() {
         buttonLayout = findViewById(IdResource.getId("ch_dialog_btn_layout"));
-        messageText = (TextView) findViewById(IdResource.getId("ch_dialog_download_msg"));
-        closeButton = (ImageView) findViewById(IdResource.getId("ch_dialog_download_close"));
+        messageText = findViewById(IdResource.getId("ch_dialog_download_msg"));
+        closeButton = findViewById(IdResource.getId("ch_dialog_download_close"));
         closeButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
                 confirmCancel();
             }
         });
-        progressText = (TextView) findViewById(IdResource.getId("ch_dialog_download_tv_process"));
-        progressBar = (ProgressBar) findViewById(IdResource.getId("ch_dialog_download_sb_process"));
-        retryButton = (Button) findViewById(IdResource.getId("ch_dialog_download_try"));
-        backgroundButton = (Button) findViewById(IdResource.getId("ch_dialog_download_bg"));
+        progressText = findViewById(IdResource.getId("ch_dialog_download_tv_process"));
+        progressBar = findViewById(IdResource.getId("ch_dialog_download_sb_process"));
+        retryButton = findViewById(IdResource.getId("ch_dialog_download_try"));
+        backgroundButton = findViewById(IdResource.getId("ch_dialog_download_bg"));
 
         retryButton.setOnClickListener(new SafeClickListener() {
             @Override

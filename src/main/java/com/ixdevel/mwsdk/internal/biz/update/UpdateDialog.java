@@ -42,10 +42,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        contentText = (TextView) findViewById(IdResource.getId("ch_dialog_update_content"));
-        confirmButton = (Button) findViewById(IdResource.getId("ch_dialog_update_btn"));
+        contentText = findViewById(IdResource.getId("ch_dialog_update_content"));
+        confirmButton = findViewById(IdResource.getId("ch_dialog_update_btn"));
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(IdResource.getId("ch_dialog_update_cancel"));
+        cancelButton = findViewById(IdResource.getId("ch_dialog_update_cancel"));
         cancelButton.setOnClickListener(this);
         if (config.isForceUpdate()) {
             cancelButton.setText("退出游戏");
