@@ -167,7 +167,7 @@ public class DownloadDialog extends BaseDialog implements ProgressListener {
     @Override
     public void onSuccess(String path) {
         // Both dialogs are closed before installation begins.
-        DownloadDialog.this.dismiss();
+        dismiss();
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
