@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-public class UpdateJobsTest extends SdkTest {
+public class UpdateFlowTest extends SdkTest {
 
     private final File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served.apk");
 

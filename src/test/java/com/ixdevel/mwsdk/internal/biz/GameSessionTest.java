@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-public class GameJobsTest extends SdkTest {
+public class GameSessionTest extends SdkTest {
 
     private final StringBuilder results = new StringBuilder();
     private final UserExtraData data = new UserExtraData();
